@@ -1,0 +1,8 @@
+package gtu.result.notifier;
+
+/**
+ * Empty class with no members; nothing in these files refers to it.
+ */
+public class GCMIntentService {
+	
+}
