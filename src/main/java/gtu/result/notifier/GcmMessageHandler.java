@@ -96,6 +96,7 @@ public class GcmMessageHandler extends GcmListenerService {
 		cv.put("strMessage", body);
 		cv.put("strMessageDate", todayDate);
 		db.insert("noti", null, cv);
+		db.close();
 	}
 
 }

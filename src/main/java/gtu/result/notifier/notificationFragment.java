@@ -138,6 +138,7 @@ public class notificationFragment extends Fragment {
 			// compare against.
 			group.children.add("No New Notifications for today- ");
 		}
+		cr.close();
 		groups.append(0, group);
 
 		// previous month & year
@@ -153,6 +154,7 @@ public class notificationFragment extends Fragment {
 		if (group1.children.isEmpty()) {
 			group1.children.add("No Previous Notifications- ");
 		}
+		cr.close();
 		groups.append(1, group1);
 
 		listView = (ExpandableListView) _view.findViewById(R.id.listView);
@@ -239,13 +241,12 @@ public class notificationFragment extends Fragment {
 	}
 
 	private void deleteNoti(Context _context, String strMsg, String date) {
-		db = _context.openOrCreateDatabase("mygtudb.db", _context.MODE_PRIVATE, null);
+		SQLiteDatabase db = _context.openOrCreateDatabase("mygtudb.db", _context.MODE_PRIVATE, null);
 		String query = "create table if not exists noti(intMessageid Integer Primary Key AutoIncrement, strMessage text, strMessageDate text, strLastModified DATETIME DEFAULT CURRENT_TIMESTAMP)";
 		db.execSQL(query);
 		db.delete("noti", "strMessage=? and strMessageDate=?", new String[] { strMsg, date });
 		Toast.makeText(_context, "Notification Deleted Successfully", Toast.LENGTH_LONG).show();
-		// setListView opens and closes its own connection, reassigning db, so the close below acts
-		// on that one.
+		// setListView opens and closes its own connection; the close below acts on this one.
 		setListView();
 		if (db != null) {
 			db.close();
