@@ -171,12 +171,9 @@ public class notificationFragment extends Fragment {
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
 		if (v.getId() == R.id.listView) {
-			// Group and child are worked out here but not used; the menu is built for child rows
-			// only.
+			// The menu is built for child rows only.
 			ExpandableListView.ExpandableListContextMenuInfo info = (ExpandableListView.ExpandableListContextMenuInfo) menuInfo;
 			int type = ExpandableListView.getPackedPositionType(info.packedPosition);
-			int group = ExpandableListView.getPackedPositionGroup(info.packedPosition);
-			int child = ExpandableListView.getPackedPositionChild(info.packedPosition);
 
 			if (type == ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
 			}
