@@ -201,14 +201,14 @@ public class notificationFragment extends Fragment {
 			String menuItemName = menuItems[menuItemIndex];
 			String clickData = listView.getExpandableListAdapter().getChild(group, child).toString();
 			String strText = "";
-			String strText1 = "";
+			String strDate = "";
 			if (clickData != null && clickData.length() > 0) {
 				// Uses the last '-' because the message text itself may contain dashes, as in
 				// "a-b-5/3/2024".
 				int endIndex = clickData.lastIndexOf("-");
 				if (endIndex != -1) {
 					strText = clickData.substring(0, endIndex);
-					strText1 = clickData.substring(endIndex + 1, clickData.length());
+					strDate = clickData.substring(endIndex + 1, clickData.length());
 				}
 			}
 
@@ -216,7 +216,7 @@ public class notificationFragment extends Fragment {
 				// The placeholder rows have no database row behind them, so they are refused.
 				if (!strText.equals("No New Notifications for today") && !strText.equals("No Previous Notifications")) {
 					// Deletes every row with the same text and date, so duplicates go together.
-					deleteNoti(_context, strText, strText1);
+					deleteNoti(_context, strText, strDate);
 				}
 				else {
 					Toast.makeText(_context, "Unable to Delete Notification", Toast.LENGTH_LONG).show();
