@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-/** Jobs 6 and 7: device registration and the version check against the stand-in server. */
+/** Device registration and the version check against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AppServerCallsTest {
 	private static HttpServer startServer(int newestVersion, ByteArrayOutputStream log) throws Exception {

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 2: the login screen's checks, the offline alert and a good login. */
+/** The login screen's checks, the offline alert and a good login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 	@Test

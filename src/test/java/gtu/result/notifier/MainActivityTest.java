@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 1, 8 and 9: the login gate, the drawer with Back, and the result pages. */
+/** The login gate, the drawer with Back, and the result pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	@Test

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 4 and 5: the stored messages, the row actions and a received push. */
+/** The stored messages, the row actions and a received push. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationListTest {
 	private static final int DELETE = 0, SHARE = 1, CHECK_RESULT = 2;

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 10, 11 and 12: the share screen, the about screen's rate dialog and the rate prompt. */
+/** The share screen, the about screen's rate dialog and the rate prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAboutRateTest {
 	@Test
